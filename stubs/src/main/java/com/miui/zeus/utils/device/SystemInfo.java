@@ -2,7 +2,6 @@
 // with "" where a phone that is not a Xiaomi one has no such value.
 package com.miui.zeus.utils.device;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -61,7 +60,6 @@ public class SystemInfo {
         return System.getProperty("http.agent", "");
     }
 
-    @SuppressLint({"MissingPermission", "HardwareIds"})
     public static String getImei(Context context) {
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -72,7 +70,6 @@ public class SystemInfo {
         }
     }
 
-    @SuppressLint("HardwareIds")
     public static String getMac(Context context) {
         try {
             WifiManager wm = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
@@ -83,7 +80,6 @@ public class SystemInfo {
         }
     }
 
-    @SuppressLint("HardwareIds")
     public static String getAndroidId(Context context) {
         String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         return id == null ? "" : id;

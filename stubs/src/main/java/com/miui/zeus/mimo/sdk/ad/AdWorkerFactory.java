@@ -56,14 +56,16 @@ public class AdWorkerFactory {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (TextUtils.isEmpty(adId)) {
-                        mListener.onAdFailed("empty ad id");
-                        return;
-                    }
+                    if (emptyId(adId)) return;
                     mLoaded = true;
                     mListener.onAdLoaded(1);
                 }
             });
+        }
+
+        private boolean emptyId(String adId) {
+            if (TextUtils.isEmpty(adId)) mListener.onAdFailed("empty ad id");
+            return TextUtils.isEmpty(adId);
         }
 
         @Override
@@ -94,10 +96,7 @@ public class AdWorkerFactory {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (TextUtils.isEmpty(adId)) {
-                        mListener.onAdFailed("empty ad id");
-                        return;
-                    }
+                    if (emptyId(adId)) return;
                     if (mView == null) {
                         mView = new View(mContext);
                         mContainer.addView(mView);
