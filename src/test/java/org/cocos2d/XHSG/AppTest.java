@@ -167,6 +167,10 @@ public class AppTest {
         assertEquals(1, bannerContainer(activity).getChildCount());
         App.hideBanner("banner");
         assertEquals(0, bannerContainer(activity).getChildCount());
+        App.showBanner("banner");
+        idle();
+        assertEquals(1, bannerContainer(activity).getChildCount());
+        assertEquals(Arrays.asList("succ"), load.list);
         App.showBanner("nobanner");
         assertTrue(logged("no banner:nobanner"));
     }
@@ -181,6 +185,11 @@ public class AppTest {
         App.showInterstitialAd("interstitial");
         idle();
         assertEquals(Arrays.asList("succ", "fail", "succ"), load.list);
+        Events failed = new Events();
+        App.getAdSdkInstance().getAdConfig("interstitial").id = "";
+        App.loadInterstitialAd("interstitial", failed);
+        idle();
+        assertEquals(Arrays.asList("fail"), failed.list);
     }
 
     @Test

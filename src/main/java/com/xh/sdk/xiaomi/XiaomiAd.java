@@ -363,6 +363,8 @@ public class XiaomiAd extends App.ADBase{
         }
         try {
             banner.mBannerAd.recycle();
+            banner.loadListener = null;
+            createBannerAd(banner, adKey);
         }
         catch(Exception e) {
             e.printStackTrace();
@@ -423,6 +425,9 @@ public class XiaomiAd extends App.ADBase{
                 @Override
                 public void onAdFailed(String s) {
                     Log.d("xhapp", "createInterstitialAd onAdFailed:" + s);
+                    if(interstitial.loadListener != null) {
+                        interstitial.loadListener.onFail();
+                    }
                 }
 
                 @Override

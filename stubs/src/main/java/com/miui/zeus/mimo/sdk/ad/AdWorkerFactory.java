@@ -1,5 +1,6 @@
 // Stand-in for Xiaomi's MiMo ad SDK: its workers serve a plain View for a banner and answer
 // interstitials and reward videos at once, on the main looper, without contacting Xiaomi.
+// recycle() releases a worker for good.
 package com.miui.zeus.mimo.sdk.ad;
 
 import android.content.Context;
@@ -30,6 +31,7 @@ public class AdWorkerFactory {
         private MimoAdListener mListener;
         private String mAdId;
         private boolean mLoaded;
+        private boolean mRecycled;
         private View mView;
 
         AdWorker(Context context, ViewGroup container, MimoAdListener listener, AdType type, String adId) {
@@ -92,6 +94,7 @@ public class AdWorkerFactory {
 
         @Override
         public void loadAndShow(final String adId) {
+            if (mRecycled) throw new IllegalStateException("ad worker recycled");
             mAdId = adId;
             mHandler.post(new Runnable() {
                 @Override
@@ -113,6 +116,7 @@ public class AdWorkerFactory {
                 mView = null;
             }
             mLoaded = false;
+            mRecycled = true;
         }
     }
 }
