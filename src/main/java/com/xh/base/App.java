@@ -37,7 +37,7 @@ public class App {
         public ADBase(){ instance=this; }
 
         //在应用中的Application中调用
-        public abstract void initInApplication(Application activity);
+        public abstract void initInApplication(Application application);
         //在应用中的Activity中调用
         public abstract void initInActivity(Activity activity);
         //是否支持退出确认
@@ -169,13 +169,13 @@ public class App {
         return activeActivity;
     }
     //在Application中初始化
-    static public void initInApplication(Application activity) {
-        loadConfigs(activity);
+    static public void initInApplication(Application application) {
+        loadConfigs(application);
         if(instance==null) {
             Log.d(TAG_XHAPP, "initInApplication:App instance is null");
             return;
         }
-        instance.initInApplication(activity);
+        instance.initInApplication(application);
     }
     //在每个Activity中初始化，其Context可作为该界面的Context
     static public void initInActivity(Activity activity) {
