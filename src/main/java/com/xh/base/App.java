@@ -370,7 +370,6 @@ public class App {
         if(appConfig!=null)return appConfig;
         try
         {
-            HashMap<String,String> map=new HashMap<>();
             AssetManager am = context.getAssets();
             InputStream isr=am.open("xhappcfg.json");
             int lenght = isr.available();
