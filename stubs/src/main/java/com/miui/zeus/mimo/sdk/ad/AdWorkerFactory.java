@@ -1,14 +1,17 @@
-// Stand-in for Xiaomi's MiMo ad SDK: its workers serve a plain View for a banner and answer
+// Stand-in for Xiaomi's MiMo ad SDK: its workers serve a blue bar labelled 广告 for a banner and answer
 // interstitials and reward videos at once, on the main looper, without contacting Xiaomi.
 // recycle() releases a worker for good.
 package com.miui.zeus.mimo.sdk.ad;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.miui.zeus.mimo.sdk.listener.MimoAdListener;
 import com.miui.zeus.mimo.sdk.listener.MimoRewardVideoListener;
@@ -101,8 +104,14 @@ public class AdWorkerFactory {
                 public void run() {
                     if (emptyId(adId)) return;
                     if (mView == null) {
-                        mView = new View(mContext);
-                        mContainer.addView(mView);
+                        TextView banner = new TextView(mContext);
+                        banner.setText("广告");
+                        banner.setGravity(Gravity.CENTER);
+                        banner.setTextColor(Color.WHITE);
+                        banner.setBackgroundColor(0xFF1565C0);
+                        mView = banner;
+                        int height = (int) (50 * mContext.getResources().getDisplayMetrics().density);
+                        mContainer.addView(mView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
                     }
                     mListener.onAdPresent();
                 }
